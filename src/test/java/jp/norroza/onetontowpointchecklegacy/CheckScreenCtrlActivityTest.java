@@ -82,6 +82,14 @@ public class CheckScreenCtrlActivityTest {
     }
 
     @Test
+    public void masterClosedWithoutAResultEndsTheLoop() {
+        CheckScreenCtrlActivity ctrl = start();
+        IntentForResult master = shadowOf(ctrl).getNextStartedActivityForResult();
+        shadowOf(ctrl).receiveResult(master.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(ctrl.isFinishing());
+    }
+
+    @Test
     public void backFromCheckSavesTheCountThatANewControllerReads() throws Exception {
         Flow.grantCamera();
         CheckScreenCtrlActivity ctrl = start();
