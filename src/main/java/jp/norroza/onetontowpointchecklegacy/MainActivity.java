@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Button startButton = (Button) findViewById(R.id.mainStartButton);
+        Button startButton = findViewById(R.id.mainStartButton);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
 
     //コードタイプと抜き出し有無
     private void putSetting(Intent intent, int spinnerId, int typeKey, int checkBoxId, int extKey) {
-        Spinner spinner = (Spinner) findViewById(spinnerId);
+        Spinner spinner = findViewById(spinnerId);
         intent.putExtra(getString(typeKey), spinner.getSelectedItem().toString());
         intent.putExtra(getString(extKey), ((CheckBox) findViewById(checkBoxId)).isChecked());
     }

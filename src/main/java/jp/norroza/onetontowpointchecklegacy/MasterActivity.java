@@ -54,7 +54,7 @@ public class MasterActivity extends AppCompatActivity {
         //残り更新
         dispZan();
         //終了
-        Button endButton = (Button) findViewById(R.id.masterEndButton);
+        Button endButton = findViewById(R.id.masterEndButton);
         endButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class MasterActivity extends AppCompatActivity {
             // カメラパーミッション許可ダイアログ
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
         }
-        mBarcodeView = (CompoundBarcodeView) findViewById(R.id.masterBarcodeView1);
+        mBarcodeView = findViewById(R.id.masterBarcodeView1);
         mBarcodeView.setStatusText(mScanMsg);
         // バーコード読み取り実行
         readBarcode();
@@ -136,7 +136,7 @@ public class MasterActivity extends AppCompatActivity {
     }
     //残り表示
     private void dispZan() {
-        TextView zanTextView = (TextView) findViewById(R.id.masterTextView2);
+        TextView zanTextView = findViewById(R.id.masterTextView2);
         zanTextView.setText("残り照合可能" + mZanCnt + "回");
     }
     //バック禁止

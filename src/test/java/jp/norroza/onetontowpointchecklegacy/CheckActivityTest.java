@@ -102,7 +102,7 @@ public class CheckActivityTest {
     @Test
     public void ledButtonSwitchesItsLabelBothWays() {
         CheckActivity check = open(100);
-        Button led = (Button) check.findViewById(R.id.checkLedButton);
+        Button led = check.findViewById(R.id.checkLedButton);
         assertEquals(key(R.string.check_button2ON), led.getText().toString());
         led.performClick();
         assertEquals(key(R.string.check_button2OFF), led.getText().toString());

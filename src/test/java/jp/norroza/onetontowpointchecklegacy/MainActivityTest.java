@@ -27,7 +27,7 @@ public class MainActivityTest {
     }
 
     private static void pick(MainActivity main, int spinnerId, String label) {
-        Spinner spinner = (Spinner) main.findViewById(spinnerId);
+        Spinner spinner = main.findViewById(spinnerId);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).equals(label)) {
                 spinner.setSelection(i);
